@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradezo.gpsphonetracker.activity.Home;
 import com.dradezo.gpsphonetracker.database.SessionManager;
 
 import java.io.ByteArrayOutputStream;
@@ -66,6 +67,13 @@ public abstract class AppTestBase {
         assertNotNull("no screen started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Opens Home on a tab as the footers do, once its fragment is in place. */
+    Home home(int position) throws InterruptedException {
+        Home home = Robolectric.buildActivity(Home.class, new Intent(app, Home.class).putExtra("position", position)).setup().get();
+        waitFor(() -> home.getFragmentManager().findFragmentById(R.id.content_frame) != null);
+        return home;
     }
 
     static String toast() {
