@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,6 +56,17 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Waits until the backend's answer to a call shows what the app posted. */
+    static void waitForAnswer(String part, Predicate<String> expected) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return expected.test(call(part));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     static <T extends Activity> T start(Class<T> screen) {

@@ -110,13 +110,7 @@ public class FriendsTest extends AppTestBase {
 
         chetanRow.performClick();
         press(AlertDialog.BUTTON_NEGATIVE);
-        waitFor(() -> {
-            try {
-                return call("friendrequestlist.php?usereml=" + me).indexOf("<post>") < 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForAnswer("friendrequestlist.php?usereml=" + me, answer -> answer.indexOf("<post>") < 0);
         assertFalse(call("friendlist.php?usereml=" + me).contains(chetan));
         assertEquals(Home.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -138,13 +132,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals(1, results.getAdapter().getCount());
         rowOf(results, "Neha Joshi").performClick();
         press(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> {
-            try {
-                return call("friendrequestlist.php?usereml=neha@example.com").contains(me);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForAnswer("friendrequestlist.php?usereml=neha@example.com", answer -> answer.contains(me));
     }
 
     @Test
@@ -159,13 +147,7 @@ public class FriendsTest extends AppTestBase {
         assertTrue(profile.isFinishing());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(0, opened.getIntExtra("position", -1));
-        waitFor(() -> {
-            try {
-                return !call("friendlist.php?usereml=" + me).contains(varun);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForAnswer("friendlist.php?usereml=" + me, answer -> !answer.contains(varun));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.dradezo.gpsphonetracker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +48,6 @@ public class LaunchTest extends AppTestBase {
         assertEquals("Re-Connect to Internet!", toast());
         assertTrue(splash.isFinishing());
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
-        assertFalse(shadowOf(app).getNextStartedActivity() != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
