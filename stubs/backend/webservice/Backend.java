@@ -1,7 +1,7 @@
 /*
  * Backend: a stand-in replacement for the app's unreachable PHP web service, for tests and local runs.
  * Plain JDK (com.sun.net.httpserver), state in memory, started from data.txt. Answers every call of
- * /work/shared/endpoints.md on HTTP 127.0.0.1:80 and HTTPS 127.0.0.1:443, routing by path (any host).
+ * the app's web service on HTTP 127.0.0.1:80 and HTTPS 127.0.0.1:443, routing by path (any host).
  * In a test JVM call Backend.startOnce(); as its own process: java stubs/backend/webservice/Backend.java
  * System properties: backend.keystore (PKCS12, password changeit), backend.data, backend.log.
  */
