@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import com.dradezo.gpsphonetracker.activity.ForgotMe;
 import com.dradezo.gpsphonetracker.activity.Login;
 import com.dradezo.gpsphonetracker.activity.MyProfile;
@@ -23,11 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 public class AccountTest extends AppTestBase {
-
-    static String error(android.app.Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
 
     @Test
     public void rightPairMakesTheSessionAndOpensMyProfile() throws Exception {

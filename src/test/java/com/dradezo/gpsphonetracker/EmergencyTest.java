@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dradezo.gpsphonetracker.activity.MyProfile;
@@ -51,8 +50,8 @@ public class EmergencyTest extends AppTestBase {
         type(screen, R.id.input_emergency_contact, "call me");
         click(screen, R.id.btn_emergency_contact);
 
-        assertEquals("at least 3 characters", ((EditText) screen.findViewById(R.id.input_emergency_name)).getError().toString());
-        assertEquals("Enter valid mobile number", ((EditText) screen.findViewById(R.id.input_emergency_contact)).getError().toString());
+        assertEquals("at least 3 characters", error(screen, R.id.input_emergency_name));
+        assertEquals("Enter valid mobile number", error(screen, R.id.input_emergency_contact));
         assertEquals(0, ((ListView) screen.findViewById(R.id.list_emerg_cont_lview)).getAdapter().getCount());
     }
 

@@ -2,7 +2,6 @@ package com.dradezo.gpsphonetracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +122,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.list_search_result_layout).getVisibility());
         type(screen, R.id.input_name_email, "Ne");
         click(screen, R.id.btn_list_search);
-        assertEquals("at least 3 characters", AccountTest.error(screen, R.id.input_name_email));
+        assertEquals("at least 3 characters", error(screen, R.id.input_name_email));
 
         type(screen, R.id.input_name_email, "Neha");
         click(screen, R.id.btn_list_search);

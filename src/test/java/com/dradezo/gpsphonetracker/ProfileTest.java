@@ -52,7 +52,7 @@ public class ProfileTest extends AppTestBase {
 
         type(screen, R.id.input_city_prf, "Xy");
         click(screen, R.id.btn_update);
-        assertEquals("Proper city name", AccountTest.error(screen, R.id.input_city_prf));
+        assertEquals("Proper city name", error(screen, R.id.input_city_prf));
         assertFalse(screen.isFinishing());
 
         type(screen, R.id.input_city_prf, "Bhopal");
@@ -75,9 +75,9 @@ public class ProfileTest extends AppTestBase {
         type(screen, R.id.input_password_new, "abc");
         type(screen, R.id.input_password_confirm, "abcd");
         click(screen, R.id.btn_changepassword);
-        assertEquals("enter your current password here!", AccountTest.error(screen, R.id.input_password_old));
-        assertEquals("between 4 and 10 alphanumeric characters", AccountTest.error(screen, R.id.input_password_new));
-        assertEquals("Your new and confirm passwords not matching!", AccountTest.error(screen, R.id.input_password_confirm));
+        assertEquals("enter your current password here!", error(screen, R.id.input_password_old));
+        assertEquals("between 4 and 10 alphanumeric characters", error(screen, R.id.input_password_new));
+        assertEquals("Your new and confirm passwords not matching!", error(screen, R.id.input_password_confirm));
 
         type(screen, R.id.input_password_old, "pass1");
         type(screen, R.id.input_password_new, "newpw1");
