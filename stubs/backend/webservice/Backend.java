@@ -36,6 +36,9 @@ public class Backend implements HttpHandler {
     private final List<Map<String, String>> apps = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
 
+    /** A refused form call: answered with HTTP 409 and its reason, so the app's ServiceHandler sees a failed call. */
+    private record Refusal(String text) {}
+
     /** Starts the servers once per JVM (guarded by a System property, since Robolectric loads classes in several loaders). */
     public static synchronized void startOnce() {
         if (System.getProperty("backend.started") != null) return;
@@ -122,6 +125,8 @@ public class Backend implements HttpHandler {
             }
             if (answer == null) {
                 send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof Refusal) {
+                send(ex, 409, "text/plain; charset=UTF-8", ((Refusal) answer).text().getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof String) {
                 send(ex, 200, "text/plain; charset=UTF-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -133,7 +138,7 @@ public class Backend implements HttpHandler {
         }
     }
 
-    /** One web-service call: a List of posts (XML answer), a String (text answer) or null (unknown path). */
+    /** One web-service call: a List of posts (XML answer), a String (text answer), a Refusal or null (unknown path). */
     private Object call(String part, Map<String, String> p) throws Exception {
         List<Map<String, String>> out = new ArrayList<>();
         switch (part) {
@@ -148,7 +153,7 @@ public class Backend implements HttpHandler {
                 return out;
             }
             case "customerReg": {
-                if (user(p.get("cstemail")) != null) return "Email already registered";
+                if (user(p.get("cstemail")) != null) return new Refusal("Email already registered");
                 users.add(post("user_id", next(users.stream().map(u -> u.get("user_id")).toList()), "user_name", p.getOrDefault("cstname", ""),
                         "user_email", p.getOrDefault("cstemail", ""), "user_phone", p.getOrDefault("cstphone", ""),
                         "user_pass", p.getOrDefault("cstpwd", ""), "user_city", p.getOrDefault("cstcity", ""),
@@ -157,7 +162,7 @@ public class Backend implements HttpHandler {
             }
             case "forgotPassword": {
                 Map<String, String> u = user(p.get("cstemail"));
-                if (u == null) return "Email not registered";
+                if (u == null) return new Refusal("Email not registered");
                 String mail = "to=" + u.get("user_email") + " subject=Your password password=" + u.get("user_pass");
                 System.err.println("backend mail: " + mail);
                 Path log = Paths.get(System.getProperty("backend.log", "target/backend/mail.log"));
@@ -168,8 +173,9 @@ public class Backend implements HttpHandler {
             case "updatecustomer": {
                 Map<String, String> u = null;
                 for (Map<String, String> x : users) if (x.get("user_id").equals(p.get("cstid"))) u = x;
-                if (u == null) return "User not found";
+                if (u == null) return new Refusal("User not found");
                 String oldEmail = u.get("user_email"), newEmail = p.getOrDefault("cstemail", oldEmail);
+                if (user(newEmail) != null && user(newEmail) != u) return new Refusal("Email already registered");
                 u.put("user_name", p.getOrDefault("cstname", u.get("user_name")));
                 u.put("user_email", newEmail);
                 u.put("user_phone", p.getOrDefault("cstphone", u.get("user_phone")));
@@ -183,7 +189,7 @@ public class Backend implements HttpHandler {
             }
             case "updatepassword": {
                 Map<String, String> u = user(p.get("csteml"));
-                if (u == null) return "User not found";
+                if (u == null) return new Refusal("User not found");
                 u.put("user_pass", p.getOrDefault("newpass", ""));
                 return "Password changed";
             }
@@ -207,8 +213,8 @@ public class Backend implements HttpHandler {
             }
             case "friendrequest": {
                 String from = p.get("usreml"), to = p.get("fndeml");
-                if (user(from) == null || user(to) == null) return "User not found";
-                if (request(from, to) != null) return "Friend request already sent";
+                if (user(from) == null || user(to) == null) return new Refusal("User not found");
+                if (request(from, to) != null) return new Refusal("Friend request already sent");
                 requests.add(new String[]{next(requests.stream().map(r -> r[0]).toList()), from, to});
                 return "Friend request sent";
             }
@@ -231,14 +237,14 @@ public class Backend implements HttpHandler {
             }
             case "friendrequestdecline": {
                 String[] r = request(p.get("fndeml"), p.get("usreml"));
-                if (r == null) return "No such friend request";
+                if (r == null) return new Refusal("No such friend request");
                 requests.remove(r);
                 return "Friend request declined";
             }
             case "unfriend": {
                 String a = p.get("usreml"), b = p.get("fndeml");
                 boolean gone = friends.removeIf(f -> (f[1].equals(a) && f[2].equals(b)) || (f[1].equals(b) && f[2].equals(a)));
-                return gone ? "Unfriended" : "Not friends";
+                return gone ? "Unfriended" : new Refusal("Not friends");
             }
             case "friendlist": {
                 String me = p.getOrDefault("usereml", "");

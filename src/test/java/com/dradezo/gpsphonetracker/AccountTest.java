@@ -2,6 +2,7 @@ package com.dradezo.gpsphonetracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("2", user.get(SessionManager.PRF_ID));
         assertEquals("Ravi Kumar", user.get(SessionManager.PRF_NAME));
         assertEquals("9812345678", user.get(SessionManager.PRF_PHONE));
-        assertEquals("ravi123", user.get(SessionManager.PRF_PASS));
+        assertNotEquals("ravi123", user.get(SessionManager.PRF_PASS));
+        assertTrue(new SessionManager(app).checkPassword("ravi123"));
+        assertFalse(new SessionManager(app).checkPassword("ravi12"));
         assertEquals("Mumbai", user.get(SessionManager.PRF_CITY));
         next(MyProfile.class);
     }
@@ -87,6 +90,19 @@ public class AccountTest extends AppTestBase {
         String profile = call("login.php?cstemail=" + email + "&cstpwd=vik123");
         assertEquals("Vikram Singh", field(profile, "user_name"));
         assertEquals("Indore", field(profile, "user_city"));
+
+        Registration again = start(Registration.class);
+        type(again, R.id.input_name, "Vikram Again");
+        type(again, R.id.input_email1, email);
+        type(again, R.id.input_phone, "9123456781");
+        type(again, R.id.input_city, "Indore");
+        type(again, R.id.input_password1, "vik456");
+        type(again, R.id.input_cpassword, "vik456");
+        click(again, R.id.btn_signup);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(() -> "Sign up failed".equals(toast()));
+        assertFalse(again.isFinishing());
+        assertTrue(again.findViewById(R.id.btn_signup).isEnabled());
     }
 
     @Test

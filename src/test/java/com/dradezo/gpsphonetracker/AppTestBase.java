@@ -139,7 +139,12 @@ public abstract class AppTestBase {
 
     /** Registers a new user in the backend and returns the email. */
     static String newUser(String name) throws Exception {
-        String email = name.toLowerCase() + (++users) + System.nanoTime() % 100000 + "@example.com";
+        return newUser(name, "@example.com");
+    }
+
+    /** As newUser(name), the email ending in end (e.g. "+home@example.com"). */
+    static String newUser(String name, String end) throws Exception {
+        String email = name.toLowerCase() + (++users) + System.nanoTime() % 100000 + end;
         call("customerReg.php", "cstname", name, "cstemail", email, "cstphone", "9000000000", "cstcity", "Nagpur", "cstpwd", "pass1");
         return email;
     }
@@ -152,7 +157,7 @@ public abstract class AppTestBase {
 
     /** Logs the user in as the Login screen would: the session holds the backend's profile. */
     void session(String email, String password) throws Exception {
-        String xml = call("login.php?cstemail=" + email + "&cstpwd=" + password);
+        String xml = call("login.php?cstemail=" + URLEncoder.encode(email, "UTF-8") + "&cstpwd=" + password);
         new SessionManager(app).createLoginSession(field(xml, "user_id"), field(xml, "user_name"), email,
                 field(xml, "user_phone"), password, field(xml, "user_city"), field(xml, "user_img"), field(xml, "user_status"));
     }

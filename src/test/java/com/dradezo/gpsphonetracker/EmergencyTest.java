@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -87,9 +88,14 @@ public class EmergencyTest extends AppTestBase {
         assertEquals("Hmmm!, Add Emeregency Contact.", toast());
 
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        screen = profileWithContacts("9833333333");
+        screen = profileWithContacts("9833333333", "9844444444");
         screen.findViewById(R.id.btn_emergency).performLongClick();
         assertEquals(Manifest.permission.SEND_SMS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        screen.onRequestPermissionsResult(MyProfile.SEND_SMS, new String[]{Manifest.permission.SEND_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowToast.showedToast("Emergency SMS Send to 9833333333 successfully"));
+        assertTrue(ShadowToast.showedToast("Emergency SMS Send to 9844444444 successfully"));
     }
 }

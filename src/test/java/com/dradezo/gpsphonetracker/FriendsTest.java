@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +26,8 @@ import com.dradezo.gpsphonetracker.fragment.ListFrndFragment;
 import com.dradezo.gpsphonetracker.fragment.OtherAppFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FriendsTest extends AppTestBase {
@@ -54,10 +59,14 @@ public class FriendsTest extends AppTestBase {
     @Test
     public void footerSwitchesTabsAndBackAsksBeforeLeaving() throws Exception {
         session("asha@example.com", "asha123");
-        Home home = home(0);
-        assertTrue(home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ListFrndFragment);
-        click(home, R.id.foot_AddFrnds_btn);
-        waitFor(() -> home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof AddFrndFragment);
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, new Intent(app, Home.class).putExtra("position", 0)).setup();
+        Home first = controller.get();
+        waitFor(() -> first.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ListFrndFragment);
+        click(first, R.id.foot_AddFrnds_btn);
+        controller.recreate();
+        Home home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof AddFrndFragment);
         int on = app.getColor(R.color.footBtnOnColor);
         assertEquals(on, ((Button) home.findViewById(R.id.foot_AddFrnds_btn)).getCurrentTextColor());
         assertFalse(on == ((Button) home.findViewById(R.id.foot_listfrnd_btn)).getCurrentTextColor());
@@ -65,6 +74,11 @@ public class FriendsTest extends AppTestBase {
         home.onBackPressed();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("\rDo you want to exit from app ?", shadowOf(ask).getMessage().toString());
+        assertFalse(shadowOf(home).isTaskMovedToBack());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(home.isFinishing());
+        assertFalse(shadowOf(home).isTaskMovedToBack());
+        home.onBackPressed();
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(home.isFinishing());
 
@@ -98,11 +112,22 @@ public class FriendsTest extends AppTestBase {
         ListView list = listed(home(1), R.id.list_friendreq_lview, 2);
         View chetanRow = rowOf(list, "Chetan");
 
+        rowOf(list, "Chetan").performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        rowOf(list, "Bina").performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Choose your category", toast());
+        assertTrue(call("friendrequestlist.php?usereml=" + me).contains(bina));
+
         rowOf(list, "Bina").performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> "Friend request accepted".equals(toast()));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("Friend request accepted", toast());
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("position", -1));
         String friends = call("friendlist.php?usereml=" + me);
         assertEquals(bina, field(friends, "user_email"));
         assertEquals("Family", field(friends, "fr_type"));
@@ -111,6 +136,7 @@ public class FriendsTest extends AppTestBase {
         press(AlertDialog.BUTTON_NEGATIVE);
         waitForAnswer("friendrequestlist.php?usereml=" + me, answer -> answer.indexOf("<post>") < 0);
         assertFalse(call("friendlist.php?usereml=" + me).contains(chetan));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Home.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -165,10 +191,14 @@ public class FriendsTest extends AppTestBase {
     @Test
     public void nearYouMarksEachFriendAndStoresTheLocation() throws Exception {
         session("asha@example.com", "asha123");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.5204);
+        fix.setLongitude(73.8567);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Home home = home(2);
         waitFor(() -> text(home, R.id.mapview_gps_id).contains("Ravi Kumar (19.076, 72.8777)"));
         assertTrue(text(home, R.id.mapview_gps_id).contains("Meera Shah (0.0, 0.0)"));
-        assertEquals("20.5937", new SessionManager(app).getUserLocation().get(SessionManager.PRF_LATITUDE));
+        assertEquals("18.5204", new SessionManager(app).getUserLocation().get(SessionManager.PRF_LATITUDE));
 
         session(newUser("Loner"), "pass1");
         home(2);

@@ -17,17 +17,19 @@ import com.dradezo.gpsphonetracker.activity.UploadImage;
 import com.dradezo.gpsphonetracker.database.SessionManager;
 
 import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class ProfileTest extends AppTestBase {
 
     private String profile(String email) throws Exception {
-        return call("viewProfile.php?custid=" + email);
+        return call("viewProfile.php?custid=" + URLEncoder.encode(email, "UTF-8"));
     }
 
     @Test
@@ -40,6 +42,11 @@ public class ProfileTest extends AppTestBase {
         assertEquals("9822334455", text(screen, R.id.person_phone_tv));
         assertEquals("meera@example.com", text(screen, R.id.person_mail_tv));
         assertEquals(field(profile("meera@example.com"), "user_img"), new SessionManager(app).getUserDetails().get(SessionManager.PRF_IMG));
+
+        String plus = newUser("Plus", "+home@example.com");
+        session(plus, "pass1");
+        MyProfile own = start(MyProfile.class);
+        waitFor(() -> text(own, R.id.person_mail_tv).equals(plus));
     }
 
     @Test
@@ -56,6 +63,15 @@ public class ProfileTest extends AppTestBase {
         assertFalse(screen.isFinishing());
 
         type(screen, R.id.input_city_prf, "Bhopal");
+        type(screen, R.id.input_email1_prf, "ravi@example.com");
+        click(screen, R.id.btn_update);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(() -> "Profile update failed".equals(toast()));
+        assertFalse(screen.isFinishing());
+        assertEquals(email, new SessionManager(app).getUserDetails().get(SessionManager.PRF_EMAIL));
+        assertEquals("Nagpur", new SessionManager(app).getUserDetails().get(SessionManager.PRF_CITY));
+
+        type(screen, R.id.input_email1_prf, email);
         type(screen, R.id.input_phone_prf, "9111122222");
         click(screen, R.id.btn_update);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -64,6 +80,11 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Bhopal", field(profile(email), "user_city"));
         assertEquals("9111122222", field(profile(email), "user_phone"));
         next(MyProfile.class);
+
+        session("gone" + System.nanoTime() % 100000 + "@example.com", "pass1");
+        EditProfile unknown = start(EditProfile.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(unknown, R.id.input_name_prf));
     }
 
     @Test
@@ -79,14 +100,23 @@ public class ProfileTest extends AppTestBase {
         assertEquals("between 4 and 10 alphanumeric characters", error(screen, R.id.input_password_new));
         assertEquals("Your new and confirm passwords not matching!", error(screen, R.id.input_password_confirm));
 
+        String id = new SessionManager(app).getUserDetails().get(SessionManager.PRF_ID);
+        call("updatecustomer.php", "cstid", id, "cstemail", "moved" + email); // changed on another device
         type(screen, R.id.input_password_old, "pass1");
         type(screen, R.id.input_password_new, "newpw1");
         type(screen, R.id.input_password_confirm, "newpw1");
         click(screen, R.id.btn_changepassword);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(() -> "Password update failed".equals(toast()));
+        assertFalse(screen.isFinishing());
+        assertTrue(new SessionManager(app).checkPassword("pass1"));
+
+        call("updatecustomer.php", "cstid", id, "cstemail", email);
+        click(screen, R.id.btn_changepassword);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor(screen::isFinishing);
         assertEquals("Password updated successfully", toast());
-        assertEquals("newpw1", new SessionManager(app).getUserDetails().get(SessionManager.PRF_PASS));
+        assertTrue(new SessionManager(app).checkPassword("newpw1"));
         assertEquals(email, field(call("login.php?cstemail=" + email + "&cstpwd=newpw1"), "user_email"));
         next(MyProfile.class);
     }

@@ -41,6 +41,8 @@ public class SettingsTest extends AppTestBase {
 
         click(home, R.id.btn_logout);
         assertFalse(session.isLoggedIn());
+        int clear = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(clear, shadowOf(app).peekNextStartedActivity().getFlags() & clear);
         next(Login.class);
     }
 

@@ -42,7 +42,7 @@ public class ChangePassword  extends AppCompatActivity{
     HashMap<String, String> user;
     ImageView _profile_img;
 
-    private String URL_PASSWORD_UPDATE = "http://service-host.example/webservice-andr/web-service-andr-updatepassword.php";
+    private String URL_PASSWORD_UPDATE = "https://service-host.example/webservice-andr/web-service-andr-updatepassword.php";
 
 
     @Override
@@ -91,7 +91,6 @@ public class ChangePassword  extends AppCompatActivity{
                     new Runnable() {
                         public void run() {
                             new ChangePasswordAccount().execute(user_eml,p_new);
-                            new SessionManager(ChangePassword.this).updatePasswordSession(p_new);
                         }
                     }, 3000);
         }
@@ -118,7 +117,7 @@ public class ChangePassword  extends AppCompatActivity{
         String p_new = _passwordNew.getText().toString();
         String p_confirm = _passwordConfirm.getText().toString();
 
-        if (p_old.isEmpty() || !(p_old.equals(user.get("usr_pass")))) {
+        if (p_old.isEmpty() || !new SessionManager(this).checkPassword(p_old)) {
             _passwordOld.setError("enter your current password here!");
             valid = false;
         } else {
@@ -194,7 +193,7 @@ public class ChangePassword  extends AppCompatActivity{
     }
 
 
-    private class ChangePasswordAccount extends AsyncTask<String, Void, Void> {
+    private class ChangePasswordAccount extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -202,7 +201,7 @@ public class ChangePassword  extends AppCompatActivity{
         }
         @Override
 
-        protected Void doInBackground(String... arg) {
+        protected String doInBackground(String... arg) {
 
             String email1 = arg[0];
             String pass1 = arg[1];
@@ -214,13 +213,19 @@ public class ChangePassword  extends AppCompatActivity{
 
             ServiceHandler serviceClient = new ServiceHandler();
 
-            serviceClient.makeServiceCall(URL_PASSWORD_UPDATE, 2, params);
-
-            return null;
+            // the new password once the server has taken it, else null
+            return serviceClient.makeServiceCall(URL_PASSWORD_UPDATE, 2, params) == null ? null : pass1;
         }
         @Override
 
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(String result) {
+            if (result == null) {
+                progressDialog.dismiss();
+                onUpdateFailed();
+                Toast.makeText(ChangePassword.this, "Password update failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            new SessionManager(ChangePassword.this).updatePasswordSession(result);
             onUpdateSuccess();
 
         }

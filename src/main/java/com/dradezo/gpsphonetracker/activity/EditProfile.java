@@ -2,6 +2,7 @@ package com.dradezo.gpsphonetracker.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -76,7 +78,7 @@ public class EditProfile extends AppCompatActivity {
 
         SessionManager session = new SessionManager(this);
         user = session.getUserDetails();
-        URL_VIEW_PROFILE = "http://service-host.example/webservice-andr/web-service-andr-viewProfile.php?custid=" +user.get("usr_email");
+        URL_VIEW_PROFILE = "https://service-host.example/webservice-andr/web-service-andr-viewProfile.php?custid=" +Uri.encode(user.get("usr_email"));
         new ViewProfileFetchXML().execute();
 
         _updateButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +113,6 @@ public class EditProfile extends AppCompatActivity {
                     new Runnable() {
                         public void run() {
                             new UpdateAccount().execute(user_id,name,email,phone,city);
-                            new SessionManager(EditProfile.this).updateSession(user_id,name,email,phone,city);
                         }
                     }, 3000);
         }
@@ -258,7 +259,7 @@ public class EditProfile extends AppCompatActivity {
                     arraylist.add(map);
                 }
                 } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -267,24 +268,26 @@ public class EditProfile extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void args) {
 
-            _nameUpdate.setText(arraylist.get(0).get(PROF_NAME));
-            _cityUpdate.setText(arraylist.get(0).get(PROF_CITY));
-            _phoneUpdate.setText(arraylist.get(0).get(PROF_PHONE));
-            _emailUpdate.setText(arraylist.get(0).get(PROF_EMAIL));
+            if (!arraylist.isEmpty()) {
+                _nameUpdate.setText(arraylist.get(0).get(PROF_NAME));
+                _cityUpdate.setText(arraylist.get(0).get(PROF_CITY));
+                _phoneUpdate.setText(arraylist.get(0).get(PROF_PHONE));
+                _emailUpdate.setText(arraylist.get(0).get(PROF_EMAIL));
 
-            //this code for load image from url using picasso library
-            Picasso.with(EditProfile.this)
-                    .load("http://service-host.example/pro/images/" + arraylist.get(0).get(PROF_IMG))
-                    .transform(new CircleTransform())
-                    .error(R.drawable.person_ash)
-                    .resize(120, 120)
-                    .into(_profile_img);
+                //this code for load image from url using picasso library
+                Picasso.with(EditProfile.this)
+                        .load("http://service-host.example/pro/images/" + arraylist.get(0).get(PROF_IMG))
+                        .transform(new CircleTransform())
+                        .error(R.drawable.person_ash)
+                        .resize(120, 120)
+                        .into(_profile_img);
+            }
             // Close the progressdialog
             progressDialog.dismiss();
         }
     }
 
-    private class UpdateAccount extends AsyncTask<String, Void, Void> {
+    private class UpdateAccount extends AsyncTask<String, Void, String[]> {
 
         @Override
         protected void onPreExecute() {
@@ -292,7 +295,7 @@ public class EditProfile extends AppCompatActivity {
         }
         @Override
 
-        protected Void doInBackground(String... arg) {
+        protected String[] doInBackground(String... arg) {
 
             String uid = arg[0];
             String name1 = arg[1];
@@ -311,14 +314,20 @@ public class EditProfile extends AppCompatActivity {
 
             ServiceHandler serviceClient = new ServiceHandler();
 
-            serviceClient.makeServiceCall(URL_UPDATE,
-                    2, params);
-
-            return null;
+            // the posted values once the server has taken them, else null
+            return serviceClient.makeServiceCall(URL_UPDATE,
+                    2, params) == null ? null : arg;
         }
         @Override
 
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(String[] result) {
+            if (result == null) {
+                progressDialog.dismiss();
+                onUpdateFailed();
+                Toast.makeText(EditProfile.this, "Profile update failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            new SessionManager(EditProfile.this).updateSession(result[0], result[1], result[2], result[3], result[4]);
             onUpdateSuccess();
 
         }

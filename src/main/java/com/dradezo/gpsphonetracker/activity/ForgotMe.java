@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -101,7 +102,7 @@ public class ForgotMe extends AppCompatActivity {
     public void onForgotFailed() {
         _forgotButton.setEnabled(true);
     }
-    private class passForgotAccount extends AsyncTask <String, Void, Void> {
+    private class passForgotAccount extends AsyncTask <String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -110,7 +111,7 @@ public class ForgotMe extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(String... arg) {
+        protected String doInBackground(String... arg) {
 
             String email = arg[0];
 
@@ -120,14 +121,19 @@ public class ForgotMe extends AppCompatActivity {
             // Call to web services
             ServiceHandler serviceClient = new ServiceHandler();
 
-            serviceClient.makeServiceCall(URL_FORGOT, 2, params);
-
-            return null;
+            // null when the call failed or the server knows no such account
+            return serviceClient.makeServiceCall(URL_FORGOT, 2, params);
         }
 
         @Override
-        protected void onPostExecute(Void result) {
-            onForgotSuccess();
+        protected void onPostExecute(String result) {
+            if (result != null) {
+                onForgotSuccess();
+            } else {
+                progressDialog.dismiss();
+                onForgotFailed();
+                Toast.makeText(ForgotMe.this, "Password request failed", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

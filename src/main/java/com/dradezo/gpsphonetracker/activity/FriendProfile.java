@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -90,9 +91,6 @@ public class FriendProfile extends AppCompatActivity{
                                 HashMap<String, String> user = session.getUserDetails();
                                 String _usr_eml = user.get("usr_email");
                                 new UnFriendPost().execute(_usr_eml, FMail);
-                                Snackbar snackbar = Snackbar.make(view, FName+" Un-Friend Successfully", Snackbar.LENGTH_LONG);
-                                snackbar.setActionTextColor(getResources().getColor(R.color.backgroundColor));
-                                snackbar.show();
                                 dialog.cancel();
                                 startActivity(new Intent(FriendProfile.this, Home.class).putExtra("position", 0));
                                 overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
@@ -109,7 +107,7 @@ public class FriendProfile extends AppCompatActivity{
         _locat_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                URL_GET_HLOC = "http://service-host.example/webservice-andr/web-service-andr-GetLocation.php?custid=" + FMail;
+                URL_GET_HLOC = "http://service-host.example/webservice-andr/web-service-andr-GetLocation.php?custid=" + Uri.encode(FMail);
                 new GetHLOCFetchXML().execute();
             }
         });
@@ -148,7 +146,7 @@ public class FriendProfile extends AppCompatActivity{
                     arraylist.add(map);
                 }
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -200,7 +198,7 @@ public class FriendProfile extends AppCompatActivity{
         startActivity(new Intent(FriendProfile.this, Home.class).putExtra("position", 0));
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
     }
-    private class UnFriendPost extends AsyncTask <String, Void, Void> {
+    private class UnFriendPost extends AsyncTask <String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -208,7 +206,7 @@ public class FriendProfile extends AppCompatActivity{
         }
 
         @Override
-        protected Void doInBackground(String... arg) {
+        protected String doInBackground(String... arg) {
 
             String user_email = arg[1];
             String friend_email = arg[0];
@@ -220,14 +218,15 @@ public class FriendProfile extends AppCompatActivity{
             // Call to web services
             ServiceHandler serviceClient = new ServiceHandler();
 
-            serviceClient.makeServiceCall(UNFRIEND_URL, 2, params);
-
-            return null;
+            return serviceClient.makeServiceCall(UNFRIEND_URL, 2, params);
         }
 
         @Override
-        protected void onPostExecute(Void result) {
-
+        protected void onPostExecute(String result) {
+            // told only once the server has answered
+            Snackbar snackbar = Snackbar.make(view, FName + (result != null ? " Un-Friend Successfully" : " Un-Friend failed"), Snackbar.LENGTH_LONG);
+            snackbar.setActionTextColor(getResources().getColor(R.color.backgroundColor));
+            snackbar.show();
         }
     }
     public void openFootListFrnd(View view){

@@ -34,12 +34,8 @@ public class Home extends AppCompatActivity {
         _near_ft_btn = (Button) findViewById(R.id.foot_near_yous_btn);
         _settings_ft_btn = (Button) findViewById(R.id.foot_settings_btn);
         _other_ft_btn = (Button) findViewById(R.id.foot_other_app_btn);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        selectFragment(getIntent().getIntExtra("position",pos));
+        // the tab chosen before a restart wins over the one the intent asked for
+        selectFragment(savedInstanceState != null ? savedInstanceState.getInt("position") : getIntent().getIntExtra("position",pos));
     }
 
     @Override
@@ -51,13 +47,13 @@ public class Home extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        moveTaskToBack(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setMessage("\rDo you want to exit from app ?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,  int id) {
+                moveTaskToBack(false);
                 overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
                 if (Build.VERSION.SDK_INT >= 16)
                     finishAffinity();

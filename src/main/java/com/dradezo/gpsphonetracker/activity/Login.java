@@ -85,7 +85,7 @@ public class Login extends AppCompatActivity {
         progressDialog.setMessage("Authenticating...");
         progressDialog.show();
 
-        URL_LOGIN = "http://service-host.example/webservice-andr/web-service-andr-login.php?cstemail="
+        URL_LOGIN = "https://service-host.example/webservice-andr/web-service-andr-login.php?cstemail="
                 + Uri.encode(_emailText.getText().toString())
                 + "&cstpwd=" + Uri.encode(_passwordText.getText().toString());
         new LoginFetchXML().execute();

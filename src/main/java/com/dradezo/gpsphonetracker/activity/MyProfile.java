@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class MyProfile extends AppCompatActivity {
-    String mobile;
+    ArrayList<String> mobile = new ArrayList<>();
     ArrayList<HashMap<String, String>> arraylist;
     static final String PROF_ID = "user_id";
     static final String PROF_NAME = "user_name";
@@ -93,6 +94,7 @@ public class MyProfile extends AppCompatActivity {
                 } else {
                     Toast.makeText(MyProfile.this, "Hmmm!, Add Emeregency Contact.", Toast.LENGTH_SHORT).show();
                 }
+                cursor_sel.close();
                 return true;
             }
         });
@@ -100,7 +102,7 @@ public class MyProfile extends AppCompatActivity {
         //Getting  user Details
         HashMap<String, String> user = new SessionManager(this).getUserDetails();
 
-        URL_VIEW_PROFILE = "http://profile-host.example/webservice-andr/web-service-andr-viewProfile.php?custid=" + user.get("usr_email");
+        URL_VIEW_PROFILE = "https://profile-host.example/webservice-andr/web-service-andr-viewProfile.php?custid=" + Uri.encode(user.get("usr_email"));
         new ViewProfileFetchXML().execute();
     }
 
@@ -112,15 +114,17 @@ public class MyProfile extends AppCompatActivity {
     }
 
     public void checkAndroidVersion(String mob) {
-        mobile = mob;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS)) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, SEND_SMS);
+                // every number waits for the one permission request
+                if (mobile.isEmpty())
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, SEND_SMS);
+                mobile.add(mob);
             } else {
-                sendSms(mobile);
+                sendSms(mob);
             }
         } else {
-            sendSms(mobile);
+            sendSms(mob);
         }
     }
 
@@ -143,10 +147,11 @@ public class MyProfile extends AppCompatActivity {
             case SEND_SMS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // no number is pending when the permission was asked for at start-up
-                    if (mobile != null)
-                        sendSms(mobile);
+                    for (String pending : mobile)
+                        sendSms(pending);
                 } else
                     Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
+                mobile.clear();
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -156,6 +161,7 @@ public class MyProfile extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sd.close();
         finish();
     }
 
@@ -229,7 +235,7 @@ public class MyProfile extends AppCompatActivity {
                     arraylist.add(map);
                 }
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -252,6 +258,8 @@ public class MyProfile extends AppCompatActivity {
                         .into(_profile_img);
 
                 new SessionManager(MyProfile.this).updateImageSession(arraylist.get(0).get(PROF_IMG));
+            } else {
+                Toast.makeText(MyProfile.this, "Profile could not be loaded", Toast.LENGTH_SHORT).show();
             }
 
             progressDialog.dismiss();

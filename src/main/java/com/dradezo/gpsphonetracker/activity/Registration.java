@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -173,13 +174,13 @@ public class Registration  extends AppCompatActivity {
     }
 
 // CREATE NEW ACCOUNT ........
-    private class CreateNewAccount extends AsyncTask<String, Void, Void> {
+    private class CreateNewAccount extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
         @Override
-        protected Void doInBackground(String ... values) {
+        protected String doInBackground(String ... values) {
             // The order must match the execute call in signup: name, email, phone, city, password.
             String
                     name 		 = values[0],
@@ -197,16 +198,19 @@ public class Registration  extends AppCompatActivity {
             params.add(new BasicNameValuePair("cstcity", city));
             params.add(new BasicNameValuePair("cstpwd", password));
             ServiceHandler serviceClient = new ServiceHandler();
-            // The result of the call is not used, so a server-side failure still ends in
-            // onSignupSuccess.
-            serviceClient.makeServiceCall(URL_REG, 2, params);
-            return null;
+            // null when the call failed or the server refused the account
+            return serviceClient.makeServiceCall(URL_REG, 2, params);
         }
         @Override
-        protected void onPostExecute(Void args) {
-            // Runs after every request, whatever the server answered, because doInBackground
-            // returns null and passes no result; the activity then finishes with RESULT_OK.
-            onSignupSuccess();
+        protected void onPostExecute(String answer) {
+            // Only an account the server took finishes the screen with RESULT_OK.
+            if (answer != null) {
+                onSignupSuccess();
+            } else {
+                progressDialog.dismiss();
+                onSignupFailed();
+                Toast.makeText(Registration.this, "Sign up failed", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

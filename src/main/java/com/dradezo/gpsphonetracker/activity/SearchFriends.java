@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -99,9 +100,9 @@ public class SearchFriends extends AppCompatActivity {
             return;
         }
         String input_any = _search_input.getText().toString();
-        // Only the user input is URI-encoded; the email from the session is added as it is. The
-        // URL is stored in a field because the task reads it on its background thread.
-        URL_SER_FRNDRES = "https://service.example/webservice-andr/web-service-andr-friendsearch.php?usereml="+user.get("usr_email")+"&userinput="+Uri.encode(input_any);
+        // Both values are URI-encoded. The URL is stored in a field because the task reads it on
+        // its background thread.
+        URL_SER_FRNDRES = "https://service.example/webservice-andr/web-service-andr-friendsearch.php?usereml="+Uri.encode(user.get("usr_email"))+"&userinput="+Uri.encode(input_any);
         new SearFrndReqFetchXML().execute();
     }
 
@@ -193,13 +194,12 @@ public class SearchFriends extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             // A new list is made for every search, so results from an earlier search are never
-            // mixed in. The list stays empty if parsing throws.
+            // mixed in. It is dropped (null) if the fetch or parsing fails.
             arraylist = new ArrayList<>();
             XMLParser parser = new XMLParser();
             String xml = parser.getXmlFromUrl(URL_SER_FRNDRES); // getting XML from URL
             Document doc = parser.getDomElement(xml); // getting DOM element
-            // Any failure here, including a null doc, is only logged. onPostExecute still runs and
-            // shows an empty result list.
+            // Any failure here, including a null doc, is logged and onPostExecute reports it.
             try {
                 NodeList nl = doc.getElementsByTagName("post");
                 for (int i = 0; i < nl.getLength(); i++) {
@@ -214,14 +214,20 @@ public class SearchFriends extends AppCompatActivity {
                     arraylist.add(map);
                 }
             } catch (Exception e) {
-                // getMessage can be null, and Log.e rejects a null message.
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
+                arraylist = null;
             }
             return null;
         }
         @Override
         protected void onPostExecute(Void args) {
+            if (arraylist == null) {
+                progressDialog.dismiss();
+                onSearchFailed();
+                Toast.makeText(SearchFriends.this, "Search failed, try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             SearchFrndReqAdapter adapter = new SearchFrndReqAdapter(SearchFriends.this, arraylist);
             _list_search_result_lview.setAdapter(adapter);
             // The result view is shown even when there are no rows.

@@ -190,6 +190,7 @@ public class SetEmergency extends AppCompatActivity {
 
             } while (cursor_sel.moveToNext());
         }
+        cursor_sel.close();
 
         EmergencyAdapter adapter = new EmergencyAdapter(this, arraylist);
         listView_emergency.setAdapter(adapter);
@@ -199,6 +200,7 @@ public class SetEmergency extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sd.close();
         finish();
     }
 

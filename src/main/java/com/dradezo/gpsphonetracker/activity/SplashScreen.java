@@ -42,6 +42,8 @@ public class SplashScreen extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // left with back during the splash: open nothing
+                            if (isFinishing()) return;
                             SessionManager session = new SessionManager(SplashScreen.this);
                             if(session.isLoggedIn()){
                                 Intent mainIntent = new Intent(SplashScreen.this,MyProfile.class);

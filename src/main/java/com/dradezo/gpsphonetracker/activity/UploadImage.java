@@ -83,11 +83,12 @@ public class UploadImage extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            _chooseImageButton.setVisibility(View.GONE);
-            _uploadImageButton.setVisibility(View.VISIBLE);
             Uri filePath = data.getData();
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
+                // upload is offered only for an image that decoded
+                _chooseImageButton.setVisibility(View.GONE);
+                _uploadImageButton.setVisibility(View.VISIBLE);
                 //Setting the Bitmap to ImageView
                 _upl_image_iv.setImageBitmap(bitmap);
             } catch (IOException e) {
@@ -106,12 +107,15 @@ public class UploadImage extends AppCompatActivity {
     private void uploadImage() {
         //Showing the progress dialog
         final ProgressDialog loading = ProgressDialog.show(this, "Uploading...", "Please wait...", false, false);
+        //Creating a Request Queue, stopped once the answer is in
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UPLOAD_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         //Disimissing the progress dialog
                         loading.dismiss();
+                        requestQueue.stop();
                         //Showing toast message of the response
                         Toast.makeText(UploadImage.this, s, Toast.LENGTH_LONG).show();
 
@@ -126,6 +130,7 @@ public class UploadImage extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         //Dismissing the progress dialog
                         loading.dismiss();
+                        requestQueue.stop();
 
                         //Showing toast
                         Toast.makeText(UploadImage.this, String.valueOf(volleyError.getMessage()), Toast.LENGTH_LONG).show();
@@ -148,9 +153,6 @@ public class UploadImage extends AppCompatActivity {
                 return params;
             }
         };
-
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

@@ -44,9 +44,9 @@ public class FrndReqAdapter extends BaseAdapter {
     HashMap<String, String> resultp = new HashMap<String, String>();
     LayoutInflater inflater;
 
-    private String ACCEPT_URL = "http://appserver.example/webservice-andr/web-service-andr-requestaccept.php";
-    private String ACCEPT_URL1 = "http://appserver.example/webservice-andr/web-service-andr-friendsrequestaccept.php";
-    private String DECLINE_URL = "http://appserver.example/webservice-andr/web-service-andr-friendrequestdecline.php";
+    private String ACCEPT_URL = "https://appserver.example/webservice-andr/web-service-andr-requestaccept.php";
+    private String ACCEPT_URL1 = "https://appserver.example/webservice-andr/web-service-andr-friendsrequestaccept.php";
+    private String DECLINE_URL = "https://appserver.example/webservice-andr/web-service-andr-friendrequestdecline.php";
     String type_sel = "";
     String useremail = "";
     String frndemail = "";
@@ -117,7 +117,8 @@ public class FrndReqAdapter extends BaseAdapter {
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
-                                        // action for yes
+                                        // action for yes: no category chosen yet for this row
+                                        type_sel = "";
                                         final CharSequence[] items = {
                                                 "Colleagues", "Family",
                                                 "Friends"};
@@ -144,6 +145,10 @@ public class FrndReqAdapter extends BaseAdapter {
                                                     public void onClick(
                                                             DialogInterface dialog,
                                                             int id) {
+                                                        if (type_sel.isEmpty()) {
+                                                            Toast.makeText(context, "Choose your category", Toast.LENGTH_SHORT).show();
+                                                            return;
+                                                        }
 
                                                         SessionManager session = new SessionManager(
                                                                 context);
@@ -159,13 +164,8 @@ public class FrndReqAdapter extends BaseAdapter {
                                                         frndemail = user
                                                                 .get("usr_email");
 
+                                                        // the fragment is reloaded once the server has answered
                                                         AcceptFriendRequestPostq();
-                                                        // Reload current fragment
-                                                        context.startActivity(new Intent(
-                                                                context,
-                                                                Home.class)
-                                                                .putExtra(
-                                                                        "position", 1));
                                                         dialog.cancel();
                                                     }
                                                 });
@@ -224,10 +224,6 @@ public class FrndReqAdapter extends BaseAdapter {
                                                         + ", Please wait to get response.",
                                                 Toast.LENGTH_SHORT).show();
 
-                                        // Reload current fragment
-                                        context.startActivity(new Intent(
-                                                context, Home.class).putExtra(
-                                                "position", 1));
                                         dialog.cancel();
 
                                     }
@@ -243,6 +239,8 @@ public class FrndReqAdapter extends BaseAdapter {
     private void AcceptFriendRequestPostq() {
         final ProgressDialog loading = ProgressDialog.show(context, "Accept",
                 "Please wait...", false, false);
+        // stopped once the answer is in
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         // Making a request to url and getting response
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST,
@@ -251,15 +249,23 @@ public class FrndReqAdapter extends BaseAdapter {
             public void onResponse(String response) {
                 // Dismissing the loading
                 loading.dismiss();
+                requestQueue.stop();
                 Toast toast1 = Toast.makeText(context, response,
                         Toast.LENGTH_LONG);
                 toast1.show();
+                // Reload current fragment
+                context.startActivity(new Intent(
+                        context,
+                        Home.class)
+                        .putExtra(
+                                "position", 1));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Dismissing the loading
                 loading.dismiss();
+                requestQueue.stop();
                 Toast toast1 = Toast.makeText(context, String.valueOf(volleyError.getMessage()),
                         Toast.LENGTH_LONG);
                 toast1.show();
@@ -275,7 +281,6 @@ public class FrndReqAdapter extends BaseAdapter {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest1);
     }
 
@@ -307,8 +312,10 @@ public class FrndReqAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Void result) {
-
-
+            // Reload current fragment
+            context.startActivity(new Intent(
+                    context, Home.class).putExtra(
+                    "position", 1));
         }
     }
 }

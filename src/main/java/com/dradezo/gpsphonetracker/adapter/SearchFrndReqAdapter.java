@@ -32,7 +32,7 @@ public class SearchFrndReqAdapter extends BaseAdapter {
     HashMap<String, String> resultp = new HashMap<String, String>();
     LayoutInflater inflater;
 
-    private String UPLOAD_URL = "http://appserver.example/webservice-andr/web-service-andr-friendrequest.php";
+    private String UPLOAD_URL = "https://appserver.example/webservice-andr/web-service-andr-friendrequest.php";
 
     public SearchFrndReqAdapter(Context context,
                                 ArrayList<HashMap<String, String>> arraylist) {
@@ -111,14 +111,9 @@ public class SearchFrndReqAdapter extends BaseAdapter {
                                                 data.get(position).get(
                                                         "user_email"),
 
-                                                user.get("usr_email"));
-                                        Toast.makeText(
-                                                context,
-                                                "Friends request send to "
-                                                        + data.get(position)
-                                                        .get("user_name")
-                                                        + ", Please wait to get response.",
-                                                Toast.LENGTH_SHORT).show();
+                                                user.get("usr_email"),
+                                                data.get(position)
+                                                        .get("user_name"));
 
 
                                         dialog.cancel();
@@ -139,7 +134,8 @@ public class SearchFrndReqAdapter extends BaseAdapter {
         return itemView;
     }
 
-    private class SendFriendRequestPost extends AsyncTask<String, Void, Void> {
+    private class SendFriendRequestPost extends AsyncTask<String, Void, String> {
+        String friend_name;
 
         @Override
         protected void onPreExecute() {
@@ -147,9 +143,10 @@ public class SearchFrndReqAdapter extends BaseAdapter {
         }
 
         @Override
-        protected Void doInBackground(String... arg) {
+        protected String doInBackground(String... arg) {
             String user_email = arg[1];
             String friend_email = arg[0];
+            friend_name = arg[2];
 
             // Building Parameters
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -158,15 +155,23 @@ public class SearchFrndReqAdapter extends BaseAdapter {
 
             // Posting the friend request to the server
             ServiceHandler serviceClient = new ServiceHandler();
-            serviceClient.makeServiceCall(UPLOAD_URL,
+            return serviceClient.makeServiceCall(UPLOAD_URL,
                     2, params);
-
-            return null;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
-
+        protected void onPostExecute(String result) {
+            // told only once the server has taken the request
+            if (result != null)
+                Toast.makeText(
+                        context,
+                        "Friends request send to "
+                                + friend_name
+                                + ", Please wait to get response.",
+                        Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(context, "Friend request to " + friend_name + " failed",
+                        Toast.LENGTH_SHORT).show();
 
         }
     }

@@ -3,10 +3,17 @@ package com.dradezo.gpsphonetracker.database;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.dradezo.gpsphonetracker.activity.Login;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SessionManager {
 
@@ -44,7 +51,7 @@ public class SessionManager {
         editor.putString(PRF_NAME, name);
         editor.putString(PRF_EMAIL, email);
         editor.putString(PRF_PHONE, phone);
-        editor.putString(PRF_PASS, pass);
+        editor.putString(PRF_PASS, hashPassword(pass));
         editor.putString(PRF_CITY, city);
         editor.putString(PRF_IMG, image);
         editor.putString(PRF_STAT, status);
@@ -70,7 +77,7 @@ public class SessionManager {
 
     public void updatePasswordSession(String pass){
         editor.putBoolean(IS_LOGIN, true);
-        editor.putString(PRF_PASS,pass);
+        editor.putString(PRF_PASS,hashPassword(pass));
         editor.commit();
     }
 
@@ -94,7 +101,7 @@ public class SessionManager {
         if(!this.isLoggedIn()){
             Intent i = new Intent(_context, Login.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             _context.startActivity(i);
         }
 
@@ -127,10 +134,35 @@ public class SessionManager {
 
         Intent i = new Intent(_context, Login.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         _context.startActivity(i);
     }
 
+
+    /** True when pass is the password kept (as a salted hash) in the session. */
+    public boolean checkPassword(String pass){
+        String kept = pref.getString(PRF_PASS, null);
+        if (kept == null || kept.indexOf(':') < 0) return false;
+        byte[] salt = Base64.decode(kept.substring(0, kept.indexOf(':')), Base64.NO_WRAP);
+        return Arrays.equals(pbkdf2(pass, salt), Base64.decode(kept.substring(kept.indexOf(':') + 1), Base64.NO_WRAP));
+    }
+
+    /** "salt:hash" (Base64, PBKDF2) of pass, so the session never holds the password itself. */
+    static String hashPassword(String pass){
+        if (pass == null) return null;
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(pbkdf2(pass, salt), Base64.NO_WRAP);
+    }
+
+    private static byte[] pbkdf2(String pass, byte[] salt){
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pass.toCharArray(), salt, 10000, 256)).getEncoded();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public boolean isLoggedIn(){
         return pref.getBoolean(IS_LOGIN, false);

@@ -3,6 +3,7 @@ package com.dradezo.gpsphonetracker.fragment;
 import android.app.ActivityOptions;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class ListFrndFragment extends Fragment {
         SessionManager session = new SessionManager(getContext());
         HashMap<String, String> user = session.getUserDetails();
         String eml = user.get(SessionManager.PRF_EMAIL);
-        URL_VIEW_FRNDREQ = "http://service-host.example/webservice-andr/web-service-andr-friendlist.php?usereml="+eml;
+        URL_VIEW_FRNDREQ = "http://service-host.example/webservice-andr/web-service-andr-friendlist.php?usereml="+Uri.encode(eml);
 
         ViewFrndRegFetchXML viewFrndRegFetchXML = new ViewFrndRegFetchXML();
         viewFrndRegFetchXML.execute();
@@ -123,7 +124,7 @@ public class ListFrndFragment extends Fragment {
                 }
             }
             catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

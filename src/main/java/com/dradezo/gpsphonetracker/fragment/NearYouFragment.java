@@ -1,6 +1,7 @@
 package com.dradezo.gpsphonetracker.fragment;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -49,7 +50,7 @@ public class NearYouFragment extends Fragment{
         HashMap<String, String> user = session1.getUserDetails();
         String eml = user.get(SessionManager.PRF_EMAIL);
 
-        URL_GET_MLOC ="http://service-host.example/webservice-andr/web-service-andr-locator.php?custid="+eml;
+        URL_GET_MLOC ="http://service-host.example/webservice-andr/web-service-andr-locator.php?custid="+Uri.encode(eml);
         GetFLOCFetchXML getFLOCFetchXML = new GetFLOCFetchXML();
         getFLOCFetchXML.execute();
 
@@ -80,14 +81,15 @@ public class NearYouFragment extends Fragment{
         {
             CLat = map.getMyLocation().getLatitude();
             CLogi = map.getMyLocation().getLongitude();
+
+            // only a real fix replaces the saved location
+            SessionManager session = new SessionManager(getContext());
+            session.updateLocation(CLat + "" ,CLogi+ "" );
         }
         else{
             CLat =20.5937;
             CLogi =78.9629;
         }
-
-        SessionManager session = new SessionManager(getContext());
-        session.updateLocation(CLat + "" ,CLogi+ "" );
 
 
         LatLng latLng = new LatLng(CLat,CLogi);
@@ -157,7 +159,7 @@ public class NearYouFragment extends Fragment{
                 }
             }
             catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
 
             }
