@@ -73,10 +73,9 @@ public class AccountTest extends AppTestBase {
         next(ForgotMe.class);
     }
 
-    @Test
-    public void registrationPostsTheAccountWhichCanLogIn() throws Exception {
+    /** Fills Registration with a good account for email, signs up and lets the delay pass. */
+    private static Registration signUp(String email) {
         Registration screen = start(Registration.class);
-        String email = "vikram" + System.nanoTime() % 100000 + "@example.com";
         type(screen, R.id.input_name, "Vikram Singh");
         type(screen, R.id.input_email1, email);
         type(screen, R.id.input_phone, "9123456780");
@@ -85,21 +84,20 @@ public class AccountTest extends AppTestBase {
         type(screen, R.id.input_cpassword, "vik123");
         click(screen, R.id.btn_signup);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return screen;
+    }
+
+    @Test
+    public void registrationPostsTheAccountWhichCanLogIn() throws Exception {
+        String email = "vikram" + System.nanoTime() % 100000 + "@example.com";
+        Registration screen = signUp(email);
         waitFor(screen::isFinishing);
 
         String profile = call("login.php?cstemail=" + email + "&cstpwd=vik123");
         assertEquals("Vikram Singh", field(profile, "user_name"));
         assertEquals("Indore", field(profile, "user_city"));
 
-        Registration again = start(Registration.class);
-        type(again, R.id.input_name, "Vikram Again");
-        type(again, R.id.input_email1, email);
-        type(again, R.id.input_phone, "9123456781");
-        type(again, R.id.input_city, "Indore");
-        type(again, R.id.input_password1, "vik456");
-        type(again, R.id.input_cpassword, "vik456");
-        click(again, R.id.btn_signup);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Registration again = signUp(email);
         waitFor(() -> "Sign up failed".equals(toast()));
         assertFalse(again.isFinishing());
         assertTrue(again.findViewById(R.id.btn_signup).isEnabled());

@@ -142,9 +142,10 @@ public class SessionManager {
     /** True when pass is the password kept (as a salted hash) in the session. */
     public boolean checkPassword(String pass){
         String kept = pref.getString(PRF_PASS, null);
-        if (kept == null || kept.indexOf(':') < 0) return false;
-        byte[] salt = Base64.decode(kept.substring(0, kept.indexOf(':')), Base64.NO_WRAP);
-        return Arrays.equals(pbkdf2(pass, salt), Base64.decode(kept.substring(kept.indexOf(':') + 1), Base64.NO_WRAP));
+        int colon = kept == null ? -1 : kept.indexOf(':');
+        if (colon < 0) return false;
+        byte[] salt = Base64.decode(kept.substring(0, colon), Base64.NO_WRAP);
+        return Arrays.equals(pbkdf2(pass, salt), Base64.decode(kept.substring(colon + 1), Base64.NO_WRAP));
     }
 
     /** "salt:hash" (Base64, PBKDF2) of pass, so the session never holds the password itself. */
