@@ -55,9 +55,9 @@ public class Home extends AppCompatActivity {
             public void onClick(DialogInterface dialog,  int id) {
                 moveTaskToBack(false);
                 overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     finishAffinity();
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     finishAndRemoveTask();
 
                 dialog.dismiss();

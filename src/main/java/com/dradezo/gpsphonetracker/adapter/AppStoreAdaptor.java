@@ -85,7 +85,7 @@ public class AppStoreAdaptor extends BaseAdapter {
                         .get(position).get("ap_url")));
                 Bundle b = null;
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                     ActivityOptions options = ActivityOptions
                             .makeCustomAnimation(context, R.anim.trans_left_in,
@@ -93,7 +93,7 @@ public class AppStoreAdaptor extends BaseAdapter {
                     b = options.toBundle();
 
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                     context.startActivity(i, b);
 

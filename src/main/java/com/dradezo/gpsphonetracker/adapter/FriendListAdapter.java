@@ -98,7 +98,7 @@ public class FriendListAdapter extends BaseAdapter {
                 in.putExtra("user_img", data.get(position).get("user_img"));
 
                 Bundle b = null;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                     ActivityOptions options = ActivityOptions
                             .makeCustomAnimation(context, R.anim.trans_left_in,
@@ -106,7 +106,7 @@ public class FriendListAdapter extends BaseAdapter {
                     b = options.toBundle();
 
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                     context.startActivity(in, b);
 
