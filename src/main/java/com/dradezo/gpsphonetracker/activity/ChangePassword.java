@@ -214,7 +214,7 @@ public class ChangePassword  extends AppCompatActivity{
             ServiceHandler serviceClient = new ServiceHandler();
 
             // the new password once the server has taken it, else null
-            return serviceClient.makeServiceCall(URL_PASSWORD_UPDATE, 2, params) == null ? null : pass1;
+            return serviceClient.makeServiceCall(URL_PASSWORD_UPDATE, ServiceHandler.POST, params) == null ? null : pass1;
         }
         @Override
 

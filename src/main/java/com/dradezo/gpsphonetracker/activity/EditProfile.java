@@ -316,7 +316,7 @@ public class EditProfile extends AppCompatActivity {
 
             // the posted values once the server has taken them, else null
             return serviceClient.makeServiceCall(URL_UPDATE,
-                    2, params) == null ? null : arg;
+                    ServiceHandler.POST, params) == null ? null : arg;
         }
         @Override
 

@@ -122,7 +122,7 @@ public class ForgotMe extends AppCompatActivity {
             ServiceHandler serviceClient = new ServiceHandler();
 
             // null when the call failed or the server knows no such account
-            return serviceClient.makeServiceCall(URL_FORGOT, 2, params);
+            return serviceClient.makeServiceCall(URL_FORGOT, ServiceHandler.POST, params);
         }
 
         @Override

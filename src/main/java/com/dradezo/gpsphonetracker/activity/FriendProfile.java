@@ -218,7 +218,7 @@ public class FriendProfile extends AppCompatActivity{
             // Call to web services
             ServiceHandler serviceClient = new ServiceHandler();
 
-            return serviceClient.makeServiceCall(UNFRIEND_URL, 2, params);
+            return serviceClient.makeServiceCall(UNFRIEND_URL, ServiceHandler.POST, params);
         }
 
         @Override

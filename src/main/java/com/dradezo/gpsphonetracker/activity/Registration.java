@@ -199,7 +199,7 @@ public class Registration  extends AppCompatActivity {
             params.add(new BasicNameValuePair("cstpwd", password));
             ServiceHandler serviceClient = new ServiceHandler();
             // null when the call failed or the server refused the account
-            return serviceClient.makeServiceCall(URL_REG, 2, params);
+            return serviceClient.makeServiceCall(URL_REG, ServiceHandler.POST, params);
         }
         @Override
         protected void onPostExecute(String answer) {

@@ -305,7 +305,7 @@ public class FrndReqAdapter extends BaseAdapter {
             // Posting the decline to the server
             ServiceHandler serviceClient = new ServiceHandler();
             serviceClient.makeServiceCall(DECLINE_URL,
-                    2, params);
+                    ServiceHandler.POST, params);
 
             return null;
         }

@@ -156,7 +156,7 @@ public class SearchFrndReqAdapter extends BaseAdapter {
             // Posting the friend request to the server
             ServiceHandler serviceClient = new ServiceHandler();
             return serviceClient.makeServiceCall(UPLOAD_URL,
-                    2, params);
+                    ServiceHandler.POST, params);
         }
 
         @Override
