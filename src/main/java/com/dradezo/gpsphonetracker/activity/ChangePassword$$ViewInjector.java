@@ -12,14 +12,14 @@ public class ChangePassword$$ViewInjector<T extends com.dradezo.gpsphonetracker.
 
 	@Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, R.id.input_password_old, "field '_passwordOld'");
-		target._passwordOld = (EditText) finder.castView(view, R.id.input_password_old, "field '_passwordOld'");
-		view = (View) finder.findRequiredView(source, R.id.input_password_new, "field '_passwordNew'");
-		target._passwordNew = (EditText) finder.castView(view, R.id.input_password_new, "field '_passwordNew'");
-		view = (View) finder.findRequiredView(source, R.id.input_password_confirm, "field '_passwordConfirm'");
-		target._passwordConfirm = (EditText) finder.castView(view, R.id.input_password_confirm, "field '_passwordConfirm'");
-		view = (View) finder.findRequiredView(source, R.id.btn_changepassword, "field '_changePassButton'");
-		target._changePassButton = (Button) finder.castView(view, R.id.btn_changepassword, "field '_changePassButton'");
+		view = finder.findRequiredView(source, R.id.input_password_old, "field '_passwordOld'");
+		target._passwordOld = finder.castView(view, R.id.input_password_old, "field '_passwordOld'");
+		view = finder.findRequiredView(source, R.id.input_password_new, "field '_passwordNew'");
+		target._passwordNew = finder.castView(view, R.id.input_password_new, "field '_passwordNew'");
+		view = finder.findRequiredView(source, R.id.input_password_confirm, "field '_passwordConfirm'");
+		target._passwordConfirm = finder.castView(view, R.id.input_password_confirm, "field '_passwordConfirm'");
+		view = finder.findRequiredView(source, R.id.btn_changepassword, "field '_changePassButton'");
+		target._changePassButton = finder.castView(view, R.id.btn_changepassword, "field '_changePassButton'");
 	}
 
 	@Override public void reset(T target) {

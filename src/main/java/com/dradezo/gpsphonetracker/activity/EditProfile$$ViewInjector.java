@@ -12,16 +12,16 @@ public class EditProfile$$ViewInjector<T extends com.dradezo.gpsphonetracker.act
 
 	@Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, R.id.input_name_prf, "field '_nameUpdate'");
-		target._nameUpdate = (EditText) finder.castView(view, R.id.input_name_prf, "field '_nameUpdate'");
-		view = (View) finder.findRequiredView(source, R.id.input_email1_prf, "field '_emailUpdate'");
-		target._emailUpdate = (EditText) finder.castView(view, R.id.input_email1_prf, "field '_emailUpdate'");
-		view = (View) finder.findRequiredView(source, R.id.input_phone_prf, "field '_phoneUpdate'");
-		target._phoneUpdate = (EditText) finder.castView(view, R.id.input_phone_prf, "field '_phoneUpdate'");
-		view = (View) finder.findRequiredView(source, R.id.input_city_prf, "field '_cityUpdate'");
-		target._cityUpdate = (EditText) finder.castView(view, R.id.input_city_prf, "field '_cityUpdate'");
-		view = (View) finder.findRequiredView(source, R.id.btn_update, "field '_updateButton'");
-		target._updateButton = (Button) finder.castView(view, R.id.btn_update, "field '_updateButton'");
+		view = finder.findRequiredView(source, R.id.input_name_prf, "field '_nameUpdate'");
+		target._nameUpdate = finder.castView(view, R.id.input_name_prf, "field '_nameUpdate'");
+		view = finder.findRequiredView(source, R.id.input_email1_prf, "field '_emailUpdate'");
+		target._emailUpdate = finder.castView(view, R.id.input_email1_prf, "field '_emailUpdate'");
+		view = finder.findRequiredView(source, R.id.input_phone_prf, "field '_phoneUpdate'");
+		target._phoneUpdate = finder.castView(view, R.id.input_phone_prf, "field '_phoneUpdate'");
+		view = finder.findRequiredView(source, R.id.input_city_prf, "field '_cityUpdate'");
+		target._cityUpdate = finder.castView(view, R.id.input_city_prf, "field '_cityUpdate'");
+		view = finder.findRequiredView(source, R.id.btn_update, "field '_updateButton'");
+		target._updateButton = finder.castView(view, R.id.btn_update, "field '_updateButton'");
 	}
 
 	@Override public void reset(T target) {
