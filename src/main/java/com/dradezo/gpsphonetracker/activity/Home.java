@@ -41,7 +41,6 @@ public class Home extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        getApplicationContext();
         outState.putInt("position", pos);
     }
 
