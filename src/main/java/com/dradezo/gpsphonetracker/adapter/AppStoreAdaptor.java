@@ -62,10 +62,10 @@ public class AppStoreAdaptor extends BaseAdapter {
         // Get the position
         resultp = data.get(position);
 
-        ImageView cuisines_thumb_iv = (ImageView) itemView
+        ImageView app_icon_iv = (ImageView) itemView
                 .findViewById(R.id.tb_thumb);
 
-        TextView cuisines_name_tv = (TextView) itemView
+        TextView app_name_tv = (TextView) itemView
                 .findViewById(R.id.tb_categ);
 
         Picasso.with(context)
@@ -73,8 +73,8 @@ public class AppStoreAdaptor extends BaseAdapter {
                         + resultp.get("ap_image"))
                 .placeholder(android.R.drawable.ic_menu_search)
                 .error(android.R.drawable.ic_menu_search).resize(65, 65)
-                .into(cuisines_thumb_iv);
-        cuisines_name_tv.setText(resultp.get("ap_name"));
+                .into(app_icon_iv);
+        app_name_tv.setText(resultp.get("ap_name"));
 
         itemView.startAnimation(scaleUp);
         itemView.setOnClickListener(new View.OnClickListener() {
