@@ -32,7 +32,7 @@ public class SearchFrndReqAdapter extends BaseAdapter {
     HashMap<String, String> resultp = new HashMap<String, String>();
     LayoutInflater inflater;
 
-    private String UPLOAD_URL = "https://appserver.example/webservice-andr/web-service-andr-friendrequest.php";
+    private String FRIEND_REQUEST_URL = "https://appserver.example/webservice-andr/web-service-andr-friendrequest.php";
 
     public SearchFrndReqAdapter(Context context,
                                 ArrayList<HashMap<String, String>> arraylist) {
@@ -155,7 +155,7 @@ public class SearchFrndReqAdapter extends BaseAdapter {
 
             // Posting the friend request to the server
             ServiceHandler serviceClient = new ServiceHandler();
-            return serviceClient.makeServiceCall(UPLOAD_URL,
+            return serviceClient.makeServiceCall(FRIEND_REQUEST_URL,
                     ServiceHandler.POST, params);
         }
 
