@@ -165,7 +165,7 @@ public class FrndReqAdapter extends BaseAdapter {
                                                                 .get("usr_email");
 
                                                         // the fragment is reloaded once the server has answered
-                                                        AcceptFriendRequestPostq();
+                                                        AcceptFriendRequestPost();
                                                         dialog.cancel();
                                                     }
                                                 });
@@ -236,7 +236,7 @@ public class FrndReqAdapter extends BaseAdapter {
         return itemView;
     }
 
-    private void AcceptFriendRequestPostq() {
+    private void AcceptFriendRequestPost() {
         final ProgressDialog loading = ProgressDialog.show(context, "Accept",
                 "Please wait...", false, false);
         // stopped once the answer is in
