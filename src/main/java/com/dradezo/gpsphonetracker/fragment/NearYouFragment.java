@@ -46,17 +46,16 @@ public class NearYouFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SessionManager session1 = new SessionManager(getContext());
-        HashMap<String, String> user = session1.getUserDetails();
+        SessionManager session = new SessionManager(getContext());
+        HashMap<String, String> user = session.getUserDetails();
         String eml = user.get(SessionManager.PRF_EMAIL);
 
         URL_GET_MLOC ="http://service-host.example/webservice-andr/web-service-andr-locator.php?custid="+Uri.encode(eml);
         GetFLOCFetchXML getFLOCFetchXML = new GetFLOCFetchXML();
         getFLOCFetchXML.execute();
 
-        SessionManager session2 = new SessionManager(getContext());
-        Lat= session2.getUserLocation().get(SessionManager.PRF_LATITUDE);
-        Logi= session2.getUserLocation().get(SessionManager.PRF_LONGITUDE);
+        Lat= session.getUserLocation().get(SessionManager.PRF_LATITUDE);
+        Logi= session.getUserLocation().get(SessionManager.PRF_LONGITUDE);
 
         if(Lat==null && Logi == null){
             Lat ="0.0";
@@ -83,7 +82,6 @@ public class NearYouFragment extends Fragment{
             CLogi = map.getMyLocation().getLongitude();
 
             // only a real fix replaces the saved location
-            SessionManager session = new SessionManager(getContext());
             session.updateLocation(CLat + "" ,CLogi+ "" );
         }
         else{
