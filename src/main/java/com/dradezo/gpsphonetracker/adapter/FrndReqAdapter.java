@@ -243,16 +243,15 @@ public class FrndReqAdapter extends BaseAdapter {
         final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         // Making a request to url and getting response
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 ACCEPT_URL1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Dismissing the loading
                 loading.dismiss();
                 requestQueue.stop();
-                Toast toast1 = Toast.makeText(context, response,
-                        Toast.LENGTH_LONG);
-                toast1.show();
+                Toast.makeText(context, response,
+                        Toast.LENGTH_LONG).show();
                 // Reload current fragment
                 context.startActivity(new Intent(
                         context,
@@ -266,9 +265,8 @@ public class FrndReqAdapter extends BaseAdapter {
                 // Dismissing the loading
                 loading.dismiss();
                 requestQueue.stop();
-                Toast toast1 = Toast.makeText(context, String.valueOf(volleyError.getMessage()),
-                        Toast.LENGTH_LONG);
-                toast1.show();
+                Toast.makeText(context, String.valueOf(volleyError.getMessage()),
+                        Toast.LENGTH_LONG).show();
             }
         }) {
             // Passing the parameters to URL
@@ -281,7 +279,7 @@ public class FrndReqAdapter extends BaseAdapter {
 
             }
         };
-        requestQueue.add(stringRequest1);
+        requestQueue.add(stringRequest);
     }
 
     private class DeclineFriendRequestPost extends
